@@ -428,6 +428,8 @@ public class Gscreen extends Activity{
     	inicializaItems();
     	inicializaQuests();
     	inicializaFuentes();
+    	inicializaMascotas();
+    	poneMascota();
     	construyeEscenario(true);
     	poneMagia();
     	poneArma();
@@ -1583,6 +1585,8 @@ public class Gscreen extends Activity{
 							if (borraritem) {
 		    					inventario[vg2.getIdInventario()] = 0;numitemsinv--;reorganizaInventario();
 		    					llItemsInv.removeView(v);		    				
+		    					// las filas que quedan apuntan a su posicion en el inventario ya reordenado
+		    					for (int k = 0; k < llItemsInv.getChildCount(); k++) {((LinearLayout2) llItemsInv.getChildAt(k)).setIdInventario(k);}
 							}
 						}
 					});
@@ -1592,6 +1596,15 @@ public class Gscreen extends Activity{
             			ivam.setAdjustViewBounds(true);
             			ivam.setMaxHeight(75); ivam.setMaxWidth(75);ivam.setPadding(10, 10, 10, 10);
             			linear.addView(ivam);		    				
+            			ivam.setOnClickListener(new OnClickListener() {
+            				@Override
+            				public void onClick(View v) {
+            					LinearLayout2 vg2 = (LinearLayout2) v.getParent();
+            					alimentarMascota(vg2.getIdInventario());
+            					llItemsInv.removeView(vg2);
+            					for (int k = 0; k < llItemsInv.getChildCount(); k++) {((LinearLayout2) llItemsInv.getChildAt(k)).setIdInventario(k);}
+            				}
+            			});
 
                 	}
 	    		}
@@ -1610,7 +1623,10 @@ public class Gscreen extends Activity{
 		inventario = invtemp;
 	}
 	public void alimentarMascota(int idinv){
-		
+		// la vida del objeto pasa a la mascota y el objeto se gasta
+		Mascotas[mascotaActual].setVida(Mascotas[mascotaActual].getVida() + Items[inventario[idinv]].getSumaVida());
+		actualizaVidaMascota();
+		inventario[idinv] = 0;numitemsinv--;reorganizaInventario();
 	}
     public void anadeObjInv(int ido){
     	if (numitemsinv < maxobjinv) {
