@@ -74,6 +74,9 @@ public class GscreenTest {
 		assertEquals("10:5,6", posicion());
 		pulsa(g, R.id.btnAbajo, 3);
 		assertEquals("10:5,8", posicion());
+		// la valla (101) de abajo no deja pasar y su boton se ve bloqueado
+		assertEquals(R.drawable.boton, shadowOf(g.btnAbajo.getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.boton1, shadowOf(g.btnArriba.getBackground()).getCreatedFromResId());
 		g.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
 		assertEquals("10:6,8", posicion());
 		g.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
@@ -104,8 +107,9 @@ public class GscreenTest {
 		return abre(new Intent(RuntimeEnvironment.getApplication(), Gscreen.class));
 	}
 
-	/** Pone el bicho n en la casilla de delante y avanza hasta el. */
+	/** Aparta a los demas bichos, pone el bicho n en la casilla de delante y avanza hasta el. */
 	Bicho encuentraBicho(Gscreen g, int n) {
+		apartaBichos(g);
 		Bicho b = g.bichos[n];
 		b.posx = g.posx;
 		b.posy = g.posy - 1;
@@ -113,14 +117,34 @@ public class GscreenTest {
 		return b;
 	}
 
+	void apartaBichos(Gscreen g) {
+		for (Bicho otro : g.bichos) {
+			otro.posx = 0;
+			otro.posy = 0;
+		}
+	}
+
 	String texto(Gscreen g, int id) {
 		return ((android.widget.TextView) g.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void moverRelativoAvanzaHaciaDondeMira() {
+		guarda(10, 5, 7);
+		prefs.edit().putString("lpTipoMov", "2").commit();
+		Gscreen g = continua();
+		pulsa(g, R.id.btnGirDer, 1);
+		pulsa(g, R.id.btnArriba, 1);
+		assertEquals("10:6,7", posicion());
+		pulsa(g, R.id.btnIzq, 1);
+		assertEquals("10:6,6", posicion());
 	}
 
 	@Test
 	public void lucharConBichos() throws InterruptedException {
 		guarda(10, 5, 7);
 		Gscreen g = continua();
+		g.Mascotas[1].setFreqatac(1000);
 		Bicho b = encuentraBicho(g, 1);
 		assertEquals(View.VISIBLE, g.imgBicho1.getVisibility());
 		assertEquals(String.valueOf(b.vida), texto(g, R.id.txtVidaBicho));
@@ -286,5 +310,192 @@ public class GscreenTest {
 		Gscreen g = continua();
 		g.imgQuest1.performClick();
 		assertEquals(g.getString(R.string.inventario_lleno), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+	}
+
+	String mensaje(Gscreen g) {
+		return ((android.widget.TextView) g.llMsg.getChildAt(0)).getText().toString();
+	}
+
+	int imagenDe(android.widget.ImageView iv) {
+		return shadowOf(((android.graphics.drawable.BitmapDrawable) iv.getDrawable()).getBitmap()).getCreatedFromResId();
+	}
+
+	@Test
+	public void cofreDaSuRegaloUnaSolaVez() {
+		guarda(10, 2, 2);
+		Gscreen g = continua();
+		assertEquals(R.drawable.cofre1, imagenDe(g.imgQuest1));
+		g.imgQuest1.performClick();
+		assertEquals(View.VISIBLE, g.frmRegalos.getVisibility());
+		assertEquals(g.Items[7].getNombre(), texto(g, R.id.txtRegDesc));
+		assertEquals(R.drawable.cofre1_2, imagenDe(g.imgQuest1));
+		pulsa(g, R.id.btnRegAceptar, 1);
+		int objetos = g.numitemsinv;
+		g.imgQuest1.performClick();
+		assertEquals(View.GONE, g.frmRegalos.getVisibility());
+		assertEquals(objetos, g.numitemsinv);
+	}
+
+	@Test
+	public void puertaSeAbreSoloConLaLlave() {
+		guarda(1, 5, 8);
+		Gscreen g = continua();
+		g.imgQuest1.performClick();
+		assertEquals(g.getString(R.string.usa_llave), mensaje(g));
+		pulsa(g, R.id.btnCerrarMsg, 1);
+		guarda(1, 5, 8);
+		prefs.edit().putString("inventario", "16,").commit();
+		g = continua();
+		g.imgQuest1.performClick();
+		assertEquals(g.getString(R.string.abierto_puerta), mensaje(g));
+		pulsa(g, R.id.btnCerrarMsg, 1);
+		pulsa(g, R.id.btnAbajo, 2);
+		assertEquals("11:5,0", posicion());
+	}
+
+	@Test
+	public void misionDeMatarCuentaLosLobosYPremiaUnaVez() {
+		guarda(31, 3, 3);
+		Gscreen g = continua();
+		g.imgQuest1.performClick();
+		assertEquals(g.getString(R.string.quest1_1), mensaje(g));
+		pulsa(g, R.id.btnCerrarMsg, 1);
+		pulsa(g, R.id.btnAbajo, 1);
+		apartaBichos(g);
+		int lobo = 1;
+		while (!g.bichos[lobo].getTipo().equals("lobo")) {
+			lobo++;
+		}
+		for (int i = 0; i < 3; i++) {
+			// el lobo llega a la casilla del heroe; al girar lo ve y lo mata con un rayo
+			g.bichos[lobo].posx = 3;
+			g.bichos[lobo].posy = 4;
+			pulsa(g, R.id.btnGirDer, 1);
+			g.bichoVida = 1;
+			g.magia = 100;
+			pulsaTecla(g, KeyEvent.KEYCODE_BUTTON_X);
+			pulsa(g, R.id.btnRegAceptar, 1);
+			pulsa(g, R.id.btnGirIzq, 1);
+		}
+		assertEquals(3, g.Quests[12].getBichosMuertos());
+		pulsa(g, R.id.btnArriba, 1);
+		g.imgQuest1.performClick();
+		assertEquals(View.VISIBLE, g.frmRegalos.getVisibility());
+		assertEquals(g.getString(R.string.quest1_2), texto(g, R.id.txtRegQuest));
+		assertEquals("completada", prefs.getString("quest12", ""));
+		pulsa(g, R.id.btnRegAceptar, 1);
+		g.imgQuest1.performClick();
+		assertEquals(g.getString(R.string.questyacompletada), mensaje(g));
+	}
+
+	@Test
+	public void fuenteLlenaLaVidaUnaVez() {
+		guarda(11, 4, 4);
+		prefs.edit().putInt("vida", 30).commit();
+		Gscreen g = continua();
+		assertEquals(View.VISIBLE, g.imgFuente1.getVisibility());
+		g.imgFuente1.performClick();
+		assertEquals(100, g.vida);
+		g.vida = 30;
+		g.imgFuente1.performClick();
+		assertEquals(30, g.vida);
+	}
+
+	@Test
+	public void agitarUsaLaIraContraElBicho() {
+		android.hardware.SensorManager sm = (android.hardware.SensorManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.SENSOR_SERVICE);
+		android.hardware.Sensor acel = org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sm).addSensor(acel);
+		guarda(10, 5, 7);
+		Gscreen g = continua();
+		assertEquals(25, g.inventario[0]);
+		encuentraBicho(g, 1);
+		g.bichoVida = 150;
+		float[][] valores = { { 0, 0, 0 }, { 10, 10, 10 }, { 0, 0, 0 } };
+		for (float[] v : valores) {
+			shadowOf(sm).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder()
+					.setSensor(acel).setValues(v).build());
+		}
+		assertEquals(50, g.bichoVida);
+		assertEquals(R.drawable.cielo7, imagenDe(g.imgCielo));
+		assertEquals(0, g.inventario[0]);
+	}
+
+	@Test
+	public void menuDelJuegoYAtras() {
+		guarda(10, 5, 7);
+		prefs.edit().putString("estado_partida", "").commit();
+		Gscreen g = continua();
+		shadowOf(g).clickMenuItem(R.id.MnuOpc5);
+		assertEquals(g.getString(R.string.guardadook), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals("iniciada", prefs.getString("estado_partida", ""));
+		int[] opciones = { R.id.MnuOpc1, R.id.MnuOpc3, R.id.MnuOpc2 };
+		Class<?>[] pantallas = { MagicKnight.class, Ayuda.class, Opciones.class };
+		for (int i = 0; i < opciones.length; i++) {
+			shadowOf(g).clickMenuItem(opciones[i]);
+			assertEquals(pantallas[i].getName(), shadowOf(g).getNextStartedActivity().getComponent().getClassName());
+		}
+		assertTrue(g.isFinishing());
+		shadowOf(g).clickMenuItem(R.id.MnuOpc4);
+		assertEquals("market://details?id=com.syvodor", shadowOf(g).getNextStartedActivity().getDataString());
+		g = continua();
+		pulsa(g, R.id.btnArriba, 1);
+		pulsaTecla(g, KeyEvent.KEYCODE_BACK);
+		assertEquals(MagicKnight.class.getName(), shadowOf(g).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(g.isFinishing());
+		assertEquals("10:5,6", posicion());
+	}
+
+	@Test
+	public void matarAlDragonAbreElFinal() {
+		guarda(5, 5, 6);
+		Gscreen g = continua();
+		pulsa(g, R.id.btnArriba, 1);
+		assertEquals("dragon", g.bichos[g.bichopantalla].getTipo());
+		g.bichoVida = 1;
+		g.imgArma1.performClick();
+		assertEquals(Finalg.class.getName(), shadowOf(g).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void girarLaPantallaCargaGscreenhYSigueLaPartida() {
+		guarda(10, 5, 7);
+		org.robolectric.android.controller.ActivityController<Gscreen> c = Robolectric.buildActivity(Gscreen.class).setup();
+		Gscreen g = c.get();
+		juegos.add(g);
+		pulsa(g, R.id.btnArriba, 1);
+		android.content.res.Configuration conf = new android.content.res.Configuration(g.getResources().getConfiguration());
+		conf.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+		c.configurationChange(conf);
+		android.widget.LinearLayout raiz = (android.widget.LinearLayout) g.findViewById(R.id.framejuego).getParent();
+		assertEquals(android.widget.LinearLayout.HORIZONTAL, raiz.getOrientation());
+		assertEquals(6, g.posy);
+		assertEquals(102, g.tlMapa.getChildCount());
+		pulsa(g, R.id.btnArriba, 1);
+		assertEquals("10:5,5", posicion());
+	}
+
+	@Test
+	public void laMascotaAtacaYSeAlimentaDelInventario() {
+		guarda(10, 5, 7);
+		prefs.edit().putString("inventario", "2,").commit();
+		Gscreen g = continua();
+		assertNotNull(g.imgMascota1.getDrawable());
+		encuentraBicho(g, 1);
+		g.bichoVida = 1000;
+		g.bichos[1].freqatac = 1000;
+		for (int i = 0; i < 3; i++) {
+			g.cadasegundo();
+		}
+		assertEquals(995, g.bichoVida);
+		g.Mascotas[1].setVida(50);
+		pulsa(g, R.id.btnInventario, 1);
+		android.view.ViewGroup fila = (android.view.ViewGroup) g.llItemsInv.getChildAt(0);
+		fila.getChildAt(2).performClick();
+		assertEquals(70, g.Mascotas[1].getVida());
+		assertEquals(g.getString(R.string.vida) + ": 70", texto(g, R.id.txtVidaMascota1));
+		assertEquals(0, g.llItemsInv.getChildCount());
+		assertEquals(0, g.inventario[0]);
 	}
 }
