@@ -1054,6 +1054,7 @@ public class Gscreen extends Activity{
     	enem_nivel = prefs.getString("enem_nivel", "");
     	enem_ids = prefs.getString("enem_ids", "");
     	usuario = prefs.getString("etUsuario", "");
+    	servidor = prefs.getString("servidor", servidor);
     	multiUser = prefs.getInt("multiUser", 0);
     	if (!enem_ids.equals("")) {
     		// configura el mapa multiuser
@@ -1075,7 +1076,8 @@ public class Gscreen extends Activity{
     	mododios = false;
     	vida = prefs.getInt("vida", 100);
     	magia = prefs.getInt("magia", 87);
-    	pantalla = prefs.getInt("pantalla", 0);
+    	// en la arena la pantalla es la 0 de arriba, no la de la partida guardada
+    	if (enem_ids.equals("")) {pantalla = prefs.getInt("pantalla", 0);}
     	direccion = prefs.getInt("direccion", 1);
     	posx = prefs.getInt("posx", 3);
     	posy = prefs.getInt("posy", 3);
@@ -1782,7 +1784,10 @@ public class Gscreen extends Activity{
     }
   }
   public void enemigoMuerto(){
-	  
+	    if (vibrar) { v.vibrate(300); }
+		if (mostrarSangre) {efectoSangre();}
+		imgBicho1.setVisibility(View.GONE);
+		txtVidaBicho.setVisibility(View.GONE);
   }
   public void bichoMuerto(){
 		bichoVida = 0;
@@ -1843,7 +1848,8 @@ public class Gscreen extends Activity{
   }
   public void construyeEscenario(boolean primeravez_pantalla){ 
 	  
-    config = pantallas[pantalla].split(";")[0].split(",");
+    // -1 guarda el campo vacio de los tipos de bichos (el mapa de la arena no tiene)
+    config = pantallas[pantalla].split(";")[0].split(",", -1);
     numbichos = Integer.parseInt(config[2]);
     bichosDispPantalla = config[3];
     if (primeravez_pantalla) {

@@ -65,7 +65,7 @@ public class Multip extends Activity {
 		passwd = prefs.getString("passwd", "");
 		nivel = prefs.getInt("nivel", 1);
 
-		servidor = "http://www.gameserver.example/test2.php";
+		servidor = prefs.getString("servidor", "http://www.gameserver.example/test2.php");
 
 		// This URL is only logged.
 		String miurl = servidor + "?p=78&u=" + usuario + "&n=" + nivel;
@@ -208,6 +208,8 @@ public class Multip extends Activity {
 			editor.putString("enem_ids", String.valueOf(id_arena_creada));
 			editor.putInt("multiUser", 1);
 			editor.commit();
+			// ya hay rival: se deja de esperar, para abrir el juego una sola vez
+			t.cancel();
 
 			Intent myIntent = new Intent(Multip.this, Gscreen.class);
 			Multip.this.startActivity(myIntent);

@@ -78,7 +78,7 @@ public class PantallasTest {
 	@Test
 	public void opcionesGuardaLoQueLeenElJuegoYElMultijugador() {
 		Opciones opciones = Robolectric.buildActivity(Opciones.class).setup().get();
-		assertEquals(5, opciones.getPreferenceScreen().getPreferenceCount());
+		assertEquals(6, opciones.getPreferenceScreen().getPreferenceCount());
 		((CheckBoxPreference) opciones.findPreference("cbMapa")).setChecked(false);
 		((ListPreference) opciones.findPreference("lpTipoMov")).setValue("2");
 		((EditTextPreference) opciones.findPreference("etUsuario")).setText("ana");
