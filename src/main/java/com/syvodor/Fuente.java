@@ -15,7 +15,6 @@ class Fuente {
 	int posx;
 	int posy;
 	String estado;
-	String texto;
 	int segsEfecto;
 	Bitmap img1;
 
@@ -27,7 +26,6 @@ class Fuente {
 		posx = posX;
 		posy = posY;
 		estado = est;
-		texto = textoFuente;
 		segsEfecto = segs;
 		img1 = BitmapFactory.decodeResource(contexto.getResources(), recursoImg1);
 	}
