@@ -11,6 +11,12 @@ public class AdView extends View {
 		super(activity);
 	}
 
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		// the room of a banner (full width, 50dp high), left empty
+		setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), (int) (50 * getResources().getDisplayMetrics().density));
+	}
+
 	public void loadAd(AdRequest request) {
 	}
 
