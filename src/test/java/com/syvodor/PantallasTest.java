@@ -82,6 +82,11 @@ public class PantallasTest {
 		((CheckBoxPreference) opciones.findPreference("cbMapa")).setChecked(false);
 		((ListPreference) opciones.findPreference("lpTipoMov")).setValue("2");
 		((EditTextPreference) opciones.findPreference("etUsuario")).setText("ana");
+		// un puerto cerrado de esta maquina: el lobby no encuentra servidor y se queda vacio
+		((EditTextPreference) opciones.findPreference("servidor")).setText("http://127.0.0.1:1/test2.php");
+		Multip lobby = Robolectric.buildActivity(Multip.class).setup().get();
+		assertEquals("ana", lobby.usuario);
+		assertEquals("http://127.0.0.1:1/test2.php", lobby.servidor);
 		Gscreen juego = Robolectric.buildActivity(Gscreen.class).setup().get();
 		juego.t.cancel();
 		assertEquals(0, juego.tlMapa.getChildCount());
