@@ -101,6 +101,7 @@ public class Gscreen extends Activity{
 	int maxobjinv = 150;
 	int segsHielo = 0;
 	int porcSumaArma = 0;
+	int porcArmadura = 0;
 	int segsEfecto = 0;
 	boolean puedeAtacar = true;
 	boolean vibrar;
@@ -644,7 +645,7 @@ public class Gscreen extends Activity{
     	if (segsEfecto > 0) {
     		segsEfecto--;
     		if (segsEfecto <= 0) {
-    			porcSumaArma = 0;
+    			porcSumaArma = 0; porcArmadura = 0;
     			imgArma1.setColorFilter(null);
     		}
     	}
@@ -690,13 +691,13 @@ public class Gscreen extends Activity{
     				contSegsAtaEne = 0;
     				if (mascotaActual>0) {
         				if (aleatorio(1,10)>4) {
-            				if (segsInmunidad <= 0) {vida = vida - bichotemp.quitavida; actualizavida();}
+            				if (segsInmunidad <= 0) {vida = vida - (bichotemp.quitavida - (porcArmadura*bichotemp.quitavida)/100); actualizavida();}
         				} else {
         					Mascotas[mascotaActual].setVida(Mascotas[mascotaActual].getVida()-bichotemp.quitavida);
         					actualizaVidaMascota();
         				}
     				} else {
-        				if (segsInmunidad <= 0) {if (!mododios) {vida = vida - bichotemp.quitavida;} actualizavida();
+        				if (segsInmunidad <= 0) {if (!mododios) {vida = vida - (bichotemp.quitavida - (porcArmadura*bichotemp.quitavida)/100);} actualizavida();
     				}}
     				Bitmap bMap = bichotemp.devuelveBitmap();
     				int iw = bMap.getWidth();
@@ -1225,6 +1226,7 @@ public class Gscreen extends Activity{
 				timer.schedule(task, 300);
         	}
         	if (magiaActual == 4) {
+        		porcArmadura = Magias[magiaActual].getAumentaArmadura();
         		segsEfecto = Magias[magiaActual].getSegsEfecto();
         		imgMagia1.setImageBitmap(Magias[magiaActual].getMano2());
             	Timer timer = new Timer();

@@ -5,7 +5,7 @@ import android.preference.PreferenceActivity;
 
 /**
  * Pantalla de opciones: guarda en las preferencias por defecto las claves que leen Gscreen y
- * Multip (cbSangre, cbVibrar, cbMapa, lpTipoMov, etUsuario).
+ * Multip (cbSangre, cbVibrar, cbMapa, lpTipoMov, etUsuario, servidor).
  */
 @SuppressWarnings("deprecation")
 public class Opciones extends PreferenceActivity {

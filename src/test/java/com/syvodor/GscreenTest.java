@@ -270,6 +270,17 @@ public class GscreenTest {
 		g.imgMagia1.performClick();
 		assertEquals(0, g.magia);
 		assertEquals(30, g.segsEfecto);
+		// mientras dura, el golpe del bicho quita un 25% menos (20 -> 15); al acabar, entero
+		Bicho b = encuentraBicho(g, 1);
+		b.quitavida = 20;
+		b.freqatac = 1;
+		g.mascotaActual = 0;
+		g.vida = 100;
+		g.cadasegundo();
+		assertEquals(85, g.vida);
+		g.segsEfecto = 1;
+		g.cadasegundo();
+		assertEquals(65, g.vida);
 	}
 
 	@Test
