@@ -109,7 +109,15 @@ public class Map extends Activity {
 					salidas = txtSalidas.getText().toString();
 					// Exits are separated by ";", each one written "x-y", for example "0-3;9-5".
 					salidas2 = salidas.split(";");
+					// Each exit must parse here, so a bad one falls into the catch and not into
+					// generaPantalla.
+					for (String salida : salidas2) {
+						Integer.parseInt(salida.split("-")[0].trim());
+						Integer.parseInt(salida.split("-")[1].trim());
+					}
 				} catch (Exception e) {
+					// Default: no exits.
+					salidas2 = new String[0];
 					Toast toast1 = Toast.makeText(getApplicationContext(),
 							"Fallo en salidas", Toast.LENGTH_LONG);
 					toast1.show();
@@ -134,14 +142,15 @@ public class Map extends Activity {
 		String vdev = suelo + "," + fondo + "," + numenemigos + "," + enemigos
 				+ ";";
 		Log.v("SALIDAS", String.valueOf(salidas.length));
-		Log.v("SALIDAS0", String.valueOf(salidas[0]));
+		if (salidas.length > 0) {
+			Log.v("SALIDAS0", String.valueOf(salidas[0]));
+		}
 		for (int i = 0; i < alto; i++) {
 			Log.v("MAPA,i", String.valueOf(i));
 			if (i != 0 && i != alto - 1) {
 				boolean haysalida = false;
 				for (int pf = 0; pf < salidas.length; pf++) {
-					// A malformed exit entry (no "-" or non-numeric) throws here and is not
-					// caught.
+					// onClick has already checked that each exit entry parses.
 					String[] temps = salidas[pf].split("-");
 					int salx = Integer.parseInt(temps[0].toString().trim());
 					int saly = Integer.parseInt(temps[1].toString().trim());

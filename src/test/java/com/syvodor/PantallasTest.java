@@ -159,5 +159,9 @@ public class PantallasTest {
 		assertEquals(10, filas.length);
 		assertEquals("101", filas[0].split(",")[0]);
 		assertEquals(10, filas[0].split(",").length);
+		// salidas vacias: avisa y hace el mapa sin salidas
+		rellenaMapa("3,3", "", "102", "1", "1");
+		assertEquals("Fallo en salidas", ShadowToast.getTextOfLatestToast());
+		assertEquals("102,0,102", filasDelMapa()[1]);
 	}
 }
