@@ -218,13 +218,21 @@ public class Multip extends Activity {
 
 	// Fin de ciclo para esperar a otro usuario
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// al salir del lobby se deja de esperar al rival
+		t.cancel();
+	}
+
 	public String llamadaUrl(String miurl) {
 		Log.v("miurl2", miurl);
 
 		String html = "";
+		HttpURLConnection con = null;
 		try {
 			URL url = new URL(miurl);
-			HttpURLConnection con = (HttpURLConnection) url.openConnection();
+			con = (HttpURLConnection) url.openConnection();
 			// Read timeout is 10 s; connect timeout is 15 s.
 			con.setReadTimeout(10000); // milliseconds
 			con.setConnectTimeout(15000); // milliseconds
@@ -241,6 +249,10 @@ public class Multip extends Activity {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (con != null) {
+				con.disconnect();
+			}
 		}
 		// After an IOException this returns "". Callers then split a single empty element and
 		// reject it through their length checks.
@@ -262,6 +274,8 @@ public class Multip extends Activity {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			// a reply cut short is no reply: "" as for any other failure
+			text.setLength(0);
 		}
 		return text.toString();
 

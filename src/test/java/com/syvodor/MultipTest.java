@@ -38,6 +38,7 @@ public class MultipTest {
 	HttpServer http;
 	String url;
 	Multip lobby;
+	org.robolectric.android.controller.ActivityController<Multip> cLobby;
 	Gscreen juego;
 
 	@Before
@@ -69,7 +70,8 @@ public class MultipTest {
 	Multip abreLobby() {
 		MagicKnight menu = Robolectric.buildActivity(MagicKnight.class).setup().get();
 		menu.findViewById(R.id.btnMultip).performClick();
-		lobby = Robolectric.buildActivity(Multip.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+		cLobby = Robolectric.buildActivity(Multip.class, shadowOf(menu).getNextStartedActivity()).setup();
+		lobby = cLobby.get();
 		return lobby;
 	}
 
@@ -120,6 +122,12 @@ public class MultipTest {
 		// la arena propia no se une: avisa, igual que crear otra
 		lista.performItemClick(null, 0, 0);
 		assertEquals(m.getString(R.string.arena_creada), ShadowToast.getTextOfLatestToast());
+		// quien crea otra arena y sale del lobby deja de esperar: no se abre el juego
+		abreLobby().findViewById(R.id.btnCrearArena).performClick();
+		cLobby.pause().stop().destroy();
+		otro("ac=8&u=bob&ids=2");
+		espera();
+		assertNull(siguiente());
 	}
 
 	@Test
