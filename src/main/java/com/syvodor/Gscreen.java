@@ -266,10 +266,11 @@ public class Gscreen extends Activity{
         WindowManager winMan = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         if (winMan != null) {
             int orientation = winMan.getDefaultDisplay().getOrientation();
-            if (orientation ==  0){
+            // 0 y 2 (derecha o boca abajo) vertical; 1 y 3 (de lado) apaisada
+            if (orientation % 2 ==  0){
     			setContentView(R.layout.gscreen);
     			orientacion = "p";
-        	} else if (orientation ==  1){
+        	} else {
     		    setContentView(R.layout.gscreenh);
     		    orientacion = "l";
             }

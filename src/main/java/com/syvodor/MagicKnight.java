@@ -58,11 +58,10 @@ public class MagicKnight extends Activity {
 		if (winMan != null) {
 			int currentOrientation = winMan.getDefaultDisplay()
 					.getOrientation();
-			// Orientation 0 loads main and 1 loads mainh. Any other value sets no content view, so
-			// the findViewById calls below return null.
-			if (currentOrientation == 0)
+			// Rotations 0 and 2 (upright or upside down) load main; 1 and 3 (sideways) load mainh.
+			if (currentOrientation % 2 == 0)
 				setContentView(R.layout.main);
-			else if (currentOrientation == 1)
+			else
 				setContentView(R.layout.mainh);
 		}
 

@@ -485,6 +485,11 @@ public class GscreenTest {
 		assertEquals(102, g.tlMapa.getChildCount());
 		pulsa(g, R.id.btnArriba, 1);
 		assertEquals("10:5,5", posicion());
+		// abierto boca abajo (180 grados) carga gscreen, la vertical
+		android.view.WindowManager wm = (android.view.WindowManager) g.getSystemService(android.content.Context.WINDOW_SERVICE);
+		shadowOf(wm.getDefaultDisplay()).setRotation(android.view.Surface.ROTATION_180);
+		raiz = (android.widget.LinearLayout) continua().findViewById(R.id.framejuego).getParent();
+		assertEquals(android.widget.LinearLayout.VERTICAL, raiz.getOrientation());
 	}
 
 	@Test

@@ -62,6 +62,10 @@ public class MagicKnightTest {
 		menu.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(menu.isFinishing());
 		assertEquals("startDialogAd", ShadowLog.getLogsForTag("Airpush").get(2).msg);
+		// girada 270 grados tambien es apaisada
+		shadowOf(wm.getDefaultDisplay()).setRotation(Surface.ROTATION_270);
+		botones = (LinearLayout) abreMenu().findViewById(R.id.btnNuevo).getParent();
+		assertEquals(LinearLayout.HORIZONTAL, botones.getOrientation());
 	}
 
 	@Test
