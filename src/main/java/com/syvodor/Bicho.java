@@ -61,8 +61,8 @@ class Bicho {
 			tip=biel[aleatorio (1,biel.length) -1] ;
 		}
 		if (tip.equals("aleatorio")){
-			// aleatorio(1,4) yields only 1..4.
-			aleat=aleatorio (1,4) ;
+			// aleatorio(1,5) yields 1..5, one for each case below.
+			aleat=aleatorio (1,5) ;
 			switch (aleat){
 			case 1:
 				tip="oso" ;

@@ -538,7 +538,7 @@ public class Gscreen extends Activity{
 		    con.connect();
 		    html = readFromBuffer(new BufferedReader(new InputStreamReader(con.getInputStream())));
 		} catch (IOException e) { e.printStackTrace();
-		} 
+		} finally { if (con != null) {con.disconnect();} }
 		String vdev = html;
 		return vdev;
 	}
@@ -550,7 +550,7 @@ public class Gscreen extends Activity{
 	            text.append(line);
 	            text.append("\n");
 	        }
-	    } catch (IOException e) { e.printStackTrace(); }
+	    } catch (IOException e) { e.printStackTrace(); text.setLength(0); } // respuesta cortada: como sin respuesta
 	    return text.toString();
 	}
 	public void posicionaEnemigo(){
@@ -738,10 +738,10 @@ public class Gscreen extends Activity{
     	Items[9] = new Item(getApplicationContext(),"+50 "+getResources().getString(R.string.magia),0,50,0,0,R.drawable.tarro2);
     	Items[10] = new Item(getApplicationContext(),"+100 "+getResources().getString(R.string.magia),0,100,0,0,R.drawable.tarro3);
     	Items[11] = new Item(getApplicationContext(),getApplication().getResources().getString(R.string.espada)+", "+getApplication().getResources().getString(R.string.danio)+": 2",0,0,1,0,R.drawable.arma2_3);
-    	Items[12] = new Item(getApplicationContext(),getApplication().getResources().getString(R.string.maza)+", "+getApplication().getResources().getString(R.string.danio)+": 5",0,0,1,0,R.drawable.arma6_3);
-    	Items[13] = new Item(getApplicationContext(),getApplication().getResources().getString(R.string.espada_samurai)+", "+getApplication().getResources().getString(R.string.danio)+": 8",0,0,2,0,R.drawable.arma3_3);
-    	Items[14] = new Item(getApplicationContext(),getApplication().getResources().getString(R.string.darkblade)+", "+getApplication().getResources().getString(R.string.danio)+": 12",0,0,3,0,R.drawable.arma4_3);
-    	Items[15] = new Item(getApplicationContext(),getApplication().getResources().getString(R.string.blublade)+", "+getApplication().getResources().getString(R.string.danio)+": 20",0,0,4,0,R.drawable.arma5_3);
+    	Items[12] = new Item(getApplicationContext(),getApplication().getResources().getString(R.string.maza)+", "+getApplication().getResources().getString(R.string.danio)+": 5",0,0,2,0,R.drawable.arma6_3);
+    	Items[13] = new Item(getApplicationContext(),getApplication().getResources().getString(R.string.espada_samurai)+", "+getApplication().getResources().getString(R.string.danio)+": 8",0,0,3,0,R.drawable.arma3_3);
+    	Items[14] = new Item(getApplicationContext(),getApplication().getResources().getString(R.string.darkblade)+", "+getApplication().getResources().getString(R.string.danio)+": 12",0,0,4,0,R.drawable.arma4_3);
+    	Items[15] = new Item(getApplicationContext(),getApplication().getResources().getString(R.string.blublade)+", "+getApplication().getResources().getString(R.string.danio)+": 20",0,0,5,0,R.drawable.arma5_3);
     	Items[16] = new Item(getApplicationContext(),getApplication().getResources().getString(R.string.llave),0,0,0,0,R.drawable.key1);
     	Items[17] = new Item(getApplicationContext(),getApplication().getResources().getString(R.string.rayos_letales)+" "+getApplication().getResources().getString(R.string.danio)+": 10",0,0,0,0,R.drawable.magia1_ico);
     	Items[18] = new Item(getApplicationContext(),getApplication().getResources().getString(R.string.curacion)+" +10",0,0,0,1,R.drawable.magia2_ico);
@@ -1100,7 +1100,7 @@ public class Gscreen extends Activity{
 			try {
 				if ((!inveda[i].equals("")) && (!inveda[i].equals("0"))) {
 					inventario[i] = Integer.parseInt(inveda[i]);
-			    	numitin++;
+			    	if (i > 0) {numitin++;} // el hueco 0 ya se conto con la ira
 				}
 			} catch (Exception e){
 				inventario[i]=0;
@@ -1346,7 +1346,7 @@ public class Gscreen extends Activity{
     		    } else if (Quests[i].getTipo().equals("auto")) { // auto, muestra texto 1 sin clicar
     		    	if (Quests[i].getEstado().equals("")) {
     		    		imgQuest1.setImageBitmap(BitmapFactory.decodeResource(getResources(), getResources().getIdentifier(Quests[questPantalla].getImg1(),"drawable", this.getApplication().getPackageName())));
-       		        	Quests[i].getEstado().equals("cumplida");
+       		        	Quests[i].setEstado("cumplida");
         				muestraMensaje(Quests[questPantalla].getTexto1());
     	    		}
     		    	if (Quests[i].getEstado().equals("cumplida")) {
@@ -1578,7 +1578,7 @@ public class Gscreen extends Activity{
 								borraritem = true;
 							}
 							if (Items[vg2.getIdItem()].getIdArma() > 0) { // arma
-								idarma = Items[vg2.getIdItem()].getIdArma();
+								idarma = Items[vg2.getIdItem()].getIdArma() - 1;
 								poneArma();
 								borraritem = false;
 								cierraInventario();

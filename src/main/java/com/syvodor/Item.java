@@ -12,7 +12,7 @@ class Item {
 	String nombre ;
 	int sumaVida ;
 	int sumaMagia ;
-	int idArma ; //id del arma que equipa (si la hay)
+	int idArma ; //id del arma que equipa mas uno (0 si no equipa ninguna)
 	int idMagia ; //id de la magia que equipa (si la hay)
 	Bitmap ico ; //icono pequeño
 	Context contexto ; //necesario para cargar el bitmap

@@ -301,7 +301,7 @@ public class GscreenTest {
 		assertEquals(11, g.inventario[0]);
 		assertEquals(25, g.inventario[1]);
 		g.llItemsInv.getChildAt(0).performClick();
-		assertEquals(1, g.idarma);
+		assertEquals(0, g.idarma);
 		assertEquals(View.GONE, g.frmInventario.getVisibility());
 		pulsa(g, R.id.btnInventario, 1);
 		g.llItemsInv.getChildAt(1).performClick();
