@@ -127,6 +127,7 @@ public class Gscreen extends Activity{
 	int enem_vida = 0;
 	int enem_dist_anterior=0;
 	boolean mensajePantalla = false;
+	boolean heroeMuerto = false;
 	SharedPreferences prefs;
 	// hilos y calculos varios
 	Timer t = new Timer();
@@ -1428,7 +1429,7 @@ public class Gscreen extends Activity{
 		boolean lotiene = false;
 		for (int t = 0; t < numitemsinv; t++) {
 			if (inventario[t] == Quests[questPantalla].getIdObjetoUsar()) {
-				inventario[t] = 0;lotiene=true;
+				inventario[t] = 0;lotiene=true;numitemsinv--;break; // se gasta uno solo
 			}
 		}
 		if (lotiene) {
@@ -1921,6 +1922,13 @@ public class Gscreen extends Activity{
   protected void onPause() {
       super.onPause();
 	  guardaPreferencias(false);
+	  // en pausa no se escucha el acelerometro; onResume lo vuelve a registrar
+	  mySensorManager.unregisterListener(mySensorEventListener);
+  }
+  @Override
+  protected void onResume() {
+      super.onResume();
+      mySensorManager.registerListener(mySensorEventListener,mySensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),SensorManager.SENSOR_DELAY_NORMAL);
   }
   @Override
   protected void onStop() {
@@ -1931,6 +1939,7 @@ public class Gscreen extends Activity{
   protected void onDestroy() {
       super.onDestroy();
       guardaPreferencias(false);
+      this.t.cancel();
   }
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -2307,6 +2316,7 @@ public void  formaMapa(boolean primeravez){
     }
     public void muerteHeroe(){ // dibujar la calavera y no poner los botones
 		t.cancel();t.purge();	  
+		heroeMuerto = true;
     	imgSuelo.setImageBitmap(null);
     	imgCielo.setImageBitmap(null);
     	imgBicho1.setImageBitmap(null);
@@ -2360,6 +2370,8 @@ public void  formaMapa(boolean primeravez){
 	}
     }
     public void guardaPreferencias(boolean solocoords){
+        // muerto el heroe la partida queda como no iniciada: no se vuelve a guardar
+        if (heroeMuerto) {return;}
         SharedPreferences.Editor editor = prefs.edit();
         if (solocoords) {
             editor.putInt("pantalla", pantalla);editor.putInt("posx", posx);editor.putInt("posy", posy);

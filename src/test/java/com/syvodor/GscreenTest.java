@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class GscreenTest {
@@ -107,6 +108,13 @@ public class GscreenTest {
 		return abre(new Intent(RuntimeEnvironment.getApplication(), Gscreen.class));
 	}
 
+	/** Como continua(), con el ciclo de vida de la actividad a mano. */
+	ActivityController<Gscreen> controla() {
+		ActivityController<Gscreen> c = Robolectric.buildActivity(Gscreen.class).setup();
+		juegos.add(c.get());
+		return c;
+	}
+
 	/** Aparta a los demas bichos, pone el bicho n en la casilla de delante y avanza hasta el. */
 	Bicho encuentraBicho(Gscreen g, int n) {
 		apartaBichos(g);
@@ -186,7 +194,8 @@ public class GscreenTest {
 	@Test
 	public void sinVidaSaleLaCalaveraYSuBotonVaAlMenu() {
 		guarda(10, 5, 7);
-		Gscreen g = continua();
+		ActivityController<Gscreen> c = controla();
+		Gscreen g = c.get();
 		Bicho b = encuentraBicho(g, 1);
 		b.quitavida = 1000;
 		g.bichoVida = 100000;
@@ -198,6 +207,9 @@ public class GscreenTest {
 		assertEquals(R.drawable.skull, shadowOf(calavera.getDrawable()).getCreatedFromResId());
 		g.findViewById(R.id.btnCerrarMsg).performClick();
 		assertEquals(MagicKnight.class.getName(), shadowOf(g).getNextStartedActivity().getComponent().getClassName());
+		// al dejar el juego la partida acabada sigue sin poder continuarse
+		c.pause().stop();
+		assertEquals("", prefs.getString("estado_partida", null));
 	}
 
 	void pulsaTecla(Gscreen g, int tecla) {
@@ -355,10 +367,14 @@ public class GscreenTest {
 		assertEquals(g.getString(R.string.usa_llave), mensaje(g));
 		pulsa(g, R.id.btnCerrarMsg, 1);
 		guarda(1, 5, 8);
-		prefs.edit().putString("inventario", "16,").commit();
+		prefs.edit().putString("inventario", "16,16,").commit();
 		g = continua();
+		int objetos = g.numitemsinv;
 		g.imgQuest1.performClick();
 		assertEquals(g.getString(R.string.abierto_puerta), mensaje(g));
+		// gasta una sola de las llaves
+		assertEquals(16, g.inventario[0]);
+		assertEquals(objetos - 1, g.numitemsinv);
 		pulsa(g, R.id.btnCerrarMsg, 1);
 		pulsa(g, R.id.btnAbajo, 2);
 		assertEquals("11:5,0", posicion());
@@ -419,7 +435,8 @@ public class GscreenTest {
 		android.hardware.Sensor acel = org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ACCELEROMETER);
 		shadowOf(sm).addSensor(acel);
 		guarda(10, 5, 7);
-		Gscreen g = continua();
+		ActivityController<Gscreen> c = controla();
+		Gscreen g = c.get();
 		assertEquals(25, g.inventario[0]);
 		encuentraBicho(g, 1);
 		g.bichoVida = 150;
@@ -431,13 +448,19 @@ public class GscreenTest {
 		assertEquals(50, g.bichoVida);
 		assertEquals(R.drawable.cielo7, imagenDe(g.imgCielo));
 		assertEquals(0, g.inventario[0]);
+		// en pausa no escucha el acelerometro; al volver, si
+		c.pause();
+		assertTrue(shadowOf(sm).getListeners().isEmpty());
+		c.resume();
+		assertEquals(1, shadowOf(sm).getListeners().size());
 	}
 
 	@Test
-	public void menuDelJuegoYAtras() {
+	public void menuDelJuegoYAtras() throws InterruptedException {
 		guarda(10, 5, 7);
 		prefs.edit().putString("estado_partida", "").commit();
-		Gscreen g = continua();
+		ActivityController<Gscreen> c = controla();
+		Gscreen g = c.get();
 		shadowOf(g).clickMenuItem(R.id.MnuOpc5);
 		assertEquals(g.getString(R.string.guardadook), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		assertEquals("iniciada", prefs.getString("estado_partida", ""));
@@ -450,6 +473,14 @@ public class GscreenTest {
 		assertTrue(g.isFinishing());
 		shadowOf(g).clickMenuItem(R.id.MnuOpc4);
 		assertEquals("market://details?id=com.syvodor", shadowOf(g).getNextStartedActivity().getDataString());
+		// terminado el juego, su reloj de cada segundo ya no corre
+		c.destroy();
+		Thread.sleep(50);
+		shadowOf(Looper.getMainLooper()).idle();
+		g.magia = 10;
+		Thread.sleep(1100);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(10, g.magia);
 		g = continua();
 		pulsa(g, R.id.btnArriba, 1);
 		pulsaTecla(g, KeyEvent.KEYCODE_BACK);
