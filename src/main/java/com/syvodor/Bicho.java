@@ -35,13 +35,12 @@ class Bicho {
 		tipo=ti ;
 	}
 	
-	//devuelve un numero aleatorio entre 2 numeros (ambos incluidos si nummax < nummin)
-	public int aleatorio (int nummax,int nummin) {		
-		// The range is nummax..nummin inclusive only when nummax < nummin. For example,
+	//devuelve un numero aleatorio entre 2 numeros (ambos incluidos si nummin < nummax)
+	public int aleatorio (int nummin,int nummax) {		
+		// The range is nummin..nummax inclusive only when nummin < nummax. For example,
 		// aleatorio(10,25) gives (int)(r*-16) in -15..0, plus 25, which is 10..25. Every caller
 		// passes the smaller bound first.
-		int numeroaleat =  (int) (Math.random() * (nummax - nummin - 1)) + nummin;
-		return numeroaleat ;
+		return (int) (Math.random() * (nummin - nummax - 1)) + nummax;
 	}//termina aleatorio
 	
 	

@@ -2405,8 +2405,8 @@ public void  formaMapa(boolean primeravez){
         }
         editor.commit();
     }
-    public int aleatorio(int max, int min){
-        return (int) (Math.random() * (max-min-1)) + min;
+    public int aleatorio(int min, int max){
+        return (int) (Math.random() * (min-max-1)) + max;
     }
 
 }

@@ -223,11 +223,11 @@ public class Map extends Activity {
 	}
 
 	/**
-	 * Returns min + (int)(random*(max-min-1)). The cast truncates toward zero. Worked:
+	 * Returns max + (int)(random*(min-max-1)). The cast truncates toward zero. Worked:
 	 * aleatorio(1,10) gives (int)(r*-10) in -9..0, plus 10, so 1..10.
 	 */
-	public int aleatorio(int max, int min) {
-		return (int) (Math.random() * (max - min - 1)) + min;
+	public int aleatorio(int min, int max) {
+		return (int) (Math.random() * (min - max - 1)) + max;
 	}
 
 }
