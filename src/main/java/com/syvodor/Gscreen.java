@@ -105,7 +105,7 @@ public class Gscreen extends Activity{
 	int segsEfecto = 0;
 	boolean puedeAtacar = true;
 	boolean vibrar;
-	Vibrator v;
+	Vibrator vibrador;
 	int quitaSangre = 0;
 	int bichoVida = 0;
 	int bichopantalla=0;
@@ -285,7 +285,7 @@ public class Gscreen extends Activity{
 		toasttxt = (TextView) toastlo.findViewById(R.id.ttext);
 		toastimg = (ImageView) toastlo.findViewById(R.id.timage);
 		// inicializamos variables, vibrador
-		v = (Vibrator) getSystemService(VIBRATOR_SERVICE);
+		vibrador = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 	    // inicializa sensor
         mySensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         mySensorManager.registerListener(mySensorEventListener,mySensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),SensorManager.SENSOR_DELAY_NORMAL);		
@@ -503,7 +503,7 @@ public class Gscreen extends Activity{
 							if (vibrar) {
 							long[] patron = null;
 							patron = new long[]{0, 50, 50, 60, 70, 70, 80, 100, 50, 100, 70, 150, 50, 200}; 
-					        v.vibrate(patron, -1);
+					        vibrador.vibrate(patron, -1);
 							}
 							bichoVida = bichoVida - 100;
 							if (mostrarSangre) {efectoSangre();}
@@ -1427,9 +1427,9 @@ public class Gscreen extends Activity{
     public void usaItemQuest(){
 		// comprobar si tiene el item y si lo tiene cambiar de pantalla
 		boolean lotiene = false;
-		for (int t = 0; t < numitemsinv; t++) {
-			if (inventario[t] == Quests[questPantalla].getIdObjetoUsar()) {
-				inventario[t] = 0;lotiene=true;numitemsinv--;break; // se gasta uno solo
+		for (int i = 0; i < numitemsinv; i++) {
+			if (inventario[i] == Quests[questPantalla].getIdObjetoUsar()) {
+				inventario[i] = 0;lotiene=true;numitemsinv--;break; // se gasta uno solo
 			}
 		}
 		if (lotiene) {
@@ -1649,7 +1649,7 @@ public class Gscreen extends Activity{
     	if (vibrar) {
     		long[] patron = null;
     		patron = new long[]{10, 0, 20, 0, 30};
-			v.vibrate(patron, -1);	    	
+			vibrador.vibrate(patron, -1);	    	
 	    }
 		vida = vida + puntosv;
 		actualizavida();
@@ -1677,7 +1677,7 @@ public class Gscreen extends Activity{
 	       if (vibrar) {
 	    	   long[] patron = null;
 	           patron = new long[]{0, 250, 200, 250, 150, 150, 75, 150, 75, 150}; 
-	           v.vibrate(patron, -1);
+	           vibrador.vibrate(patron, -1);
 	       }
     	   enem_vida = enem_vida - puntosv;
     	   llamadaUrl(servidor+"?p=78&ac=9&u="+multiUser+"&ids="+enem_ids+"&nv="+puntosv);
@@ -1695,7 +1695,7 @@ public class Gscreen extends Activity{
 	       if (vibrar) {
 	    	   long[] patron = null;
 	           patron = new long[]{0, 50, 150, 60, 200, 300}; 
-	           v.vibrate(patron, -1);
+	           vibrador.vibrate(patron, -1);
 	       }
 	       bichoVida = bichoVida - puntosv;
 			if (mostrarSangre) {efectoSangre();}
@@ -1721,7 +1721,7 @@ public class Gscreen extends Activity{
 	timer.schedule(task, 300);  
   }
   public void atacaMascota(){
-	  if (vibrar) {v.vibrate(15);}
+	  if (vibrar) {vibrador.vibrate(15);}
       bichoVida = bichoVida - Mascotas[mascotaActual].getDanio();
       if (mostrarSangre) {if (aleatorio(0,5)>3) {efectoSangre();}}
       if (bichoVida <= 0) {
@@ -1738,7 +1738,7 @@ public class Gscreen extends Activity{
     	imgArma1.setImageBitmap(Armas[idarma].getImg2());
     	// MULTIUSER si esta en pvp atacar
         if (!enem_ids.equals("")) {
-   	       if (vibrar) {v.vibrate(20);}
+   	       if (vibrar) {vibrador.vibrate(20);}
    	       int pd =  Armas[idarma].getDanio();
    	       if (porcSumaArma > 0) { // suma el porcentaje del potenciador de arma
    	    	   int sumap = ((porcSumaArma*pd)/100);
@@ -1756,7 +1756,7 @@ public class Gscreen extends Activity{
           }
         }
         if (bichopantalla != 0) {
-       	   if (vibrar) {v.vibrate(20);}
+       	   if (vibrar) {vibrador.vibrate(20);}
            int pd =  Armas[idarma].getDanio();
            if (porcSumaArma > 0) {
         	   int sumap = ((porcSumaArma*pd)/100);
@@ -1788,14 +1788,14 @@ public class Gscreen extends Activity{
     }
   }
   public void enemigoMuerto(){
-	    if (vibrar) { v.vibrate(300); }
+	    if (vibrar) { vibrador.vibrate(300); }
 		if (mostrarSangre) {efectoSangre();}
 		imgBicho1.setVisibility(View.GONE);
 		txtVidaBicho.setVisibility(View.GONE);
   }
   public void bichoMuerto(){
 		bichoVida = 0;
-	    if (vibrar) { v.vibrate(300); }
+	    if (vibrar) { vibrador.vibrate(300); }
 		if (mostrarSangre) {efectoSangre();}
 		if (!bichos[bichopantalla].getTipo().equals("dragon")) {
 			exp = exp + bichos[bichopantalla].daexp;
