@@ -209,18 +209,15 @@ public class Gscreen extends Activity{
 		boolean vdev = true;
 		switch (item.getItemId()) {
 			case R.id.MnuOpc1:
-				Intent Activity1 = new Intent (getBaseContext(),MagicKnight.class);
-	            startActivity(Activity1);
+				startActivity(new Intent (getBaseContext(),MagicKnight.class));
 				break;
 			case R.id.MnuOpc2:
 				guardaPreferencias(false);
 				finish();  
-				Intent Activity2 = new Intent (getBaseContext(),Opciones.class);
-	            startActivity(Activity2);
+				startActivity(new Intent (getBaseContext(),Opciones.class));
 				break;
 			case R.id.MnuOpc3:
-				Intent Activity3 = new Intent (getBaseContext(),Ayuda.class);
-	            startActivity(Activity3);
+				startActivity(new Intent (getBaseContext(),Ayuda.class));
 				break;
 			case R.id.MnuOpc4:
 				Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -501,8 +498,7 @@ public class Gscreen extends Activity{
 						if (bichopantalla != 0) {
 						imgBicho1.setColorFilter(0xffdd33ff,PorterDuff.Mode.MULTIPLY);
 							if (vibrar) {
-							long[] patron = null;
-							patron = new long[]{0, 50, 50, 60, 70, 70, 80, 100, 50, 100, 70, 150, 50, 200}; 
+							long[] patron = new long[]{0, 50, 50, 60, 70, 70, 80, 100, 50, 100, 70, 150, 50, 200}; 
 					        vibrador.vibrate(patron, -1);
 							}
 							bichoVida = bichoVida - 100;
@@ -540,8 +536,7 @@ public class Gscreen extends Activity{
 		    html = readFromBuffer(new BufferedReader(new InputStreamReader(con.getInputStream())));
 		} catch (IOException e) { e.printStackTrace();
 		} finally { if (con != null) {con.disconnect();} }
-		String vdev = html;
-		return vdev;
+		return html;
 	}
 	private String readFromBuffer(BufferedReader br) {
 	    StringBuilder text = new StringBuilder();
@@ -564,8 +559,7 @@ public class Gscreen extends Activity{
 		try {
 			enemx = Integer.parseInt(td[0]);
 			enemy = Integer.parseInt(td[1]);
-			String enem_vidat = td[2];
-			enem_vida = Integer.parseInt(enem_vidat);
+			enem_vida = Integer.parseInt(td[2]);
 		} catch (NumberFormatException e) {
 			return;
 		}
@@ -1040,8 +1034,7 @@ public class Gscreen extends Activity{
     	} else {
             bichos = new Bicho[numbichos];
             for(int i=0;i<numbichos;i++){
-             Bicho bichotemp = new Bicho(bichosDispPantalla,getApplicationContext(),(ancho-1),(alto-1));
-               bichos[i] = bichotemp;
+               bichos[i] = new Bicho(bichosDispPantalla,getApplicationContext(),(ancho-1),(alto-1));
             }
     	}
     }
@@ -1625,7 +1618,6 @@ public class Gscreen extends Activity{
 				invtemp[ji] = inventario[j]; ji++;
 			}	
 		}
-		inventario = null;
 		inventario = invtemp;
 	}
 	public void alimentarMascota(int idinv){
@@ -1647,8 +1639,7 @@ public class Gscreen extends Activity{
     public void curacionMagica(int puntosv) {
     	imgMagia1.setImageBitmap(Magias[magiaActual].getMano2());
     	if (vibrar) {
-    		long[] patron = null;
-    		patron = new long[]{10, 0, 20, 0, 30};
+    		long[] patron = new long[]{10, 0, 20, 0, 30};
 			vibrador.vibrate(patron, -1);	    	
 	    }
 		vida = vida + puntosv;
@@ -1675,8 +1666,7 @@ public class Gscreen extends Activity{
     // MULTIUSER si esta en pvp atacar
     if (!enem_ids.equals("")) {
 	       if (vibrar) {
-	    	   long[] patron = null;
-	           patron = new long[]{0, 250, 200, 250, 150, 150, 75, 150, 75, 150}; 
+	    	   long[] patron = new long[]{0, 250, 200, 250, 150, 150, 75, 150, 75, 150}; 
 	           vibrador.vibrate(patron, -1);
 	       }
     	   enem_vida = enem_vida - puntosv;
@@ -1693,8 +1683,7 @@ public class Gscreen extends Activity{
     
     if (bichopantalla != 0) {
 	       if (vibrar) {
-	    	   long[] patron = null;
-	           patron = new long[]{0, 50, 150, 60, 200, 300}; 
+	    	   long[] patron = new long[]{0, 50, 150, 60, 200, 300}; 
 	           vibrador.vibrate(patron, -1);
 	       }
 	       bichoVida = bichoVida - puntosv;
@@ -1804,13 +1793,11 @@ public class Gscreen extends Activity{
 				daRegalo(bichos[bichopantalla].regalos,"");
 			}
 			imgBicho1.setVisibility(View.GONE);
-			Bicho bichotemp = new Bicho(bichos[bichopantalla].getTipo(),getApplicationContext(),ancho,alto);
-            bichos[bichopantalla] = bichotemp;
+            bichos[bichopantalla] = new Bicho(bichos[bichopantalla].getTipo(),getApplicationContext(),ancho,alto);
         	// comprobar si esta el quest activo para ese tipoBichos y sumar el bicho si lo esta
 		for (int i = 0; i < Quests.length; i++) {
 			if ((Quests[i].getTipoBichos().equals(bichos[bichopantalla].getTipo())) && (Quests[i].getEstado().equals("pendiente"))) {
-				int xbichosm = Quests[i].getBichosMuertos()+1;
-				Quests[i].setBichosMuertos(xbichosm);
+				Quests[i].setBichosMuertos(Quests[i].getBichosMuertos()+1);
 				break;
 			}
 		}
@@ -2265,8 +2252,7 @@ public void  formaMapa(boolean primeravez){
         }
     }
     public int getMaxVida(){
-    	int maxvida = nivel*100;
-        return maxvida;    	
+        return nivel*100;
     }
     public void actualizamagia(){
         int maxmagia = getMaxMagia();
@@ -2279,8 +2265,7 @@ public void  formaMapa(boolean primeravez){
         txtMagia.setWidth((anchopantalla * porcmagia)/100);
     }
     public int getMaxMagia(){
-    	int maxmagia = 100+(nivel*25);
-    	return maxmagia;
+    	return 100+(nivel*25);
     }
     public void actualizaexp(){
     	int expSigNivel = siguienteNivel(nivel);

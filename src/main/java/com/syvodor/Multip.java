@@ -103,10 +103,9 @@ public class Multip extends Activity {
 		ArrayAdapter<String> adaptador = new ArrayAdapter<String>(this,
 				android.R.layout.simple_list_item_1, cadaArena);
 
-		ListView lstOpciones = (ListView) findViewById(R.id.LstArenas);
-		lstOpciones.setAdapter(adaptador);
+		LstArenas.setAdapter(adaptador);
 
-		lstOpciones.setOnItemClickListener(new OnItemClickListener() {
+		LstArenas.setOnItemClickListener(new OnItemClickListener() {
 			public void onItemClick(AdapterView<?> a, View v, int position,
 					long id) {
 				Log.v("LISTA", String.valueOf(position));
@@ -256,9 +255,8 @@ public class Multip extends Activity {
 		}
 		// After an IOException this returns "". Callers then split a single empty element and
 		// reject it through their length checks.
-		String vdev = html;
-		Log.v("My Response :: ", vdev);
-		return vdev;
+		Log.v("My Response :: ", html);
+		return html;
 
 	}
 
