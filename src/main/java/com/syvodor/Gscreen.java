@@ -599,7 +599,7 @@ public class Gscreen extends Activity{
 			 txtNivel.bringToFront();
 			imgBicho1.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			FrameLayout.LayoutParams mlp = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-			mlp.gravity = 0x11;
+			mlp.gravity = Gravity.CENTER;
 			imgBicho1.setLayoutParams(mlp);
 			imgBicho1.setAdjustViewBounds(true);
 			if (enem_distancia==4) {
@@ -1817,7 +1817,7 @@ public class Gscreen extends Activity{
 	ImageView ivSangre = new ImageView(this);
 	ivSangre.setScaleType(ImageView.ScaleType.CENTER);
 	FrameLayout.LayoutParams mlp = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-	mlp.gravity = 0x11;
+	mlp.gravity = Gravity.CENTER;
 	ivSangre.setLayoutParams(mlp);
 	Bitmap bMap = null; 
 	int numales =  aleatorio(0,2);

@@ -47,7 +47,7 @@ public class MagicKnight extends Activity {
 		// requestWindowFeature must run before setContentView, or Android throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// Airpush support
-		if (Integer.parseInt(Build.VERSION.SDK) > 3) {
+		if (Integer.parseInt(Build.VERSION.SDK) > Build.VERSION_CODES.CUPCAKE) {
 			airpush = new Airpush(getApplicationContext());
 			airpush.startPushNotification(false);
 			airpush.startIconAd();
