@@ -63,7 +63,7 @@ public class Map extends Activity {
 							.parseInt(txtTileBorde.getText().toString());
 				} catch (Exception e) {
 					Toast toast1 = Toast.makeText(getApplicationContext(),
-							"Fallo en borde " + "", Toast.LENGTH_LONG);
+							"Fallo en borde ", Toast.LENGTH_LONG);
 					toast1.show();
 				}
 
@@ -72,7 +72,7 @@ public class Map extends Activity {
 					intensidad = Integer.parseInt(txtIntensidadNivel1.getText().toString());
 				} catch (Exception e) {
 					Toast toast1 = Toast.makeText(getApplicationContext(),
-							"Fallo en intensidad " + "", Toast.LENGTH_LONG);
+							"Fallo en intensidad ", Toast.LENGTH_LONG);
 					toast1.show();
 				}
 
@@ -82,13 +82,13 @@ public class Map extends Activity {
 					// back to 10.
 					String[] dim = txtDimensiones.getText().toString()
 							.split(",");
-					ancho = Integer.parseInt(dim[0].toString());
-					alto = Integer.parseInt(dim[1].toString());
+					ancho = Integer.parseInt(dim[0]);
+					alto = Integer.parseInt(dim[1]);
 				} catch (Exception e) {
 					ancho = 10;
 					alto = 10;
 					Toast toast1 = Toast.makeText(getApplicationContext(),
-							"Fallo en dimensiones " + "", Toast.LENGTH_LONG);
+							"Fallo en dimensiones ", Toast.LENGTH_LONG);
 					toast1.show();
 				}
 
@@ -99,7 +99,7 @@ public class Map extends Activity {
 					nivel1 = txtTilesNivel1.getText().toString().split("-");
 				} catch (Exception e) {
 					Toast toast1 = Toast.makeText(getApplicationContext(),
-							"Fallo en tiles de nivel1 " + "",
+							"Fallo en tiles de nivel1 ",
 							Toast.LENGTH_LONG);
 					toast1.show();
 				}
@@ -149,11 +149,11 @@ public class Map extends Activity {
 			Log.v("MAPA,i", String.valueOf(i));
 			if (i != 0 && i != alto - 1) {
 				boolean haysalida = false;
-				for (int pf = 0; pf < salidas.length; pf++) {
+				for (int numSalida = 0; numSalida < salidas.length; numSalida++) {
 					// onClick has already checked that each exit entry parses.
-					String[] temps = salidas[pf].split("-");
-					int salx = Integer.parseInt(temps[0].toString().trim());
-					int saly = Integer.parseInt(temps[1].toString().trim());
+					String[] coords = salidas[numSalida].split("-");
+					int salx = Integer.parseInt(coords[0].trim());
+					int saly = Integer.parseInt(coords[1].trim());
 					// Checks for an exit on the left edge of this row.
 					if (salx == 0 && saly == i) {
 						haysalida = true;
@@ -167,24 +167,24 @@ public class Map extends Activity {
 				}
 
 				// MONTE EL MAPA
-				for (int effe = 1; effe < ancho - 1; effe++) {
+				for (int columna = 1; columna < ancho - 1; columna++) {
 					// aleatorio(1,10) yields 1..10, so a cell gets a tile with probability
 					// (intensidad-1)/10. With intensidad 3 that is 20%.
 					if (aleatorio(1, 10) < intensidad) {
 						// aleatorio(0, n-1) yields 0..n-1, which is always a valid index into
 						// nivel1.
-						int nan1 = aleatorio(0, nivel1.length-1);
-						vdev = vdev + nivel1[nan1] + ",";
+						int numTile = aleatorio(0, nivel1.length-1);
+						vdev = vdev + nivel1[numTile] + ",";
 					} else {
 						vdev = vdev + "0,";
 					}
 				}
 
 				haysalida = false;
-				for (int pf = 0; pf < salidas.length; pf++) {
-					String[] temps = salidas[pf].split("-");
-					int salx = Integer.parseInt(temps[0].toString().trim());
-					int saly = Integer.parseInt(temps[1].toString().trim());
+				for (int numSalida = 0; numSalida < salidas.length; numSalida++) {
+					String[] coords = salidas[numSalida].split("-");
+					int salx = Integer.parseInt(coords[0].trim());
+					int saly = Integer.parseInt(coords[1].trim());
 					// Checks for an exit on the right edge of this row.
 					if (salx == ancho - 1 && saly == i) {
 						haysalida = true;
@@ -198,15 +198,15 @@ public class Map extends Activity {
 				}
 			} else {
 				// Top and bottom rows: every column may hold an exit.
-				for (int pf = 0; pf < ancho; pf++) {
+				for (int columna = 0; columna < ancho; columna++) {
 					boolean haysalida = false;
-					for (int pf2 = 0; pf2 < salidas.length; pf2++) {
-						String[] temps = salidas[pf2].split("-");
-						int salx = Integer.parseInt(temps[0].toString().trim());
-						int saly = Integer.parseInt(temps[1].toString().trim());
-						if (salx == pf && saly == i) {
+					for (int numSalida = 0; numSalida < salidas.length; numSalida++) {
+						String[] coords = salidas[numSalida].split("-");
+						int salx = Integer.parseInt(coords[0].trim());
+						int saly = Integer.parseInt(coords[1].trim());
+						if (salx == columna && saly == i) {
 							haysalida = true;
-							Log.v("SALIDA", "pf: " + String.valueOf(pf));
+							Log.v("SALIDA", "pf: " + String.valueOf(columna));
 						}
 					}
 					if (haysalida) {
