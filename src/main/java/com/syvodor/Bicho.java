@@ -50,14 +50,14 @@ class Bicho {
 	public Bicho (String tip,Context cont,int w,int h) {
 		// If tip matches no known type, no field is set: img stays null, vida stays 0, so daexp
 		// ends at 0.
-		String[] biel ;
+		String[] tipos ;
 		contexto=cont ;
 		int aleat ; //variable como numero aleatorio
 		// An & at index 0 does not trigger the split, so "&oso" is matched literally. With
 		// "a&b&c", aleatorio(1,3) gives 1..3, and subtracting 1 yields index 0..2.
 		if (tip.indexOf("&") >= 1){ //comprueba si el tip contiene un & (significa que es aleatorio)
-			biel=tip.split("&") ; //guarda en un array y luego elije uno al azar
-			tip=biel[aleatorio (1,biel.length) -1] ;
+			tipos=tip.split("&") ; //guarda en un array y luego elije uno al azar
+			tip=tipos[aleatorio (1,tipos.length) -1] ;
 		}
 		if (tip.equals("aleatorio")){
 			// aleatorio(1,5) yields 1..5, one for each case below.

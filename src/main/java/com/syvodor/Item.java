@@ -30,8 +30,8 @@ class Item {
 	public int getSumaVida() {
 		return sumaVida ;
 	}
-	public void setSumaMagia(int svida) {
-		sumaMagia = svida ;
+	public void setSumaMagia(int smagia) {
+		sumaMagia = smagia ;
 	}
 	public int getSumaMagia() {
 		return sumaMagia ;

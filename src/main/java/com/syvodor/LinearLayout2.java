@@ -16,8 +16,8 @@ class LinearLayout2 extends LinearLayout { //LinearLayout que guarda el id del i
 		public int getIdItem() {
 			return idItem;
 		}
-		public void setIdItem(int parteid) {
-			idItem = parteid ;
+		public void setIdItem(int iditem) {
+			idItem = iditem ;
 		}
 		public int getIdInventario() {
 			return idInventario;

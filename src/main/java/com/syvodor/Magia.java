@@ -92,8 +92,8 @@ class Magia {
 	public int getSumaVida() {
 		return sumaVida ;
 	}
-	public void setSumaMagia(int svida) {
-		sumaMagia = svida ;
+	public void setSumaMagia(int smagia) {
+		sumaMagia = smagia ;
 	}
 	public int getSumaMagia() {
 		return sumaMagia ;

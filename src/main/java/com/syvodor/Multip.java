@@ -117,20 +117,20 @@ public class Multip extends Activity {
 
 	public void cargarArena(int indicecadaArena) {
 		Log.v("cadaArena[" + indicecadaArena + "]:", cadaArena[indicecadaArena]);
-		String[] tempca = cadaArena[indicecadaArena].split(";;");
+		String[] datosArena = cadaArena[indicecadaArena].split(";;");
 		// Entries with fewer than three fields are ignored.
-		if (tempca.length < 3) {
+		if (datosArena.length < 3) {
 			return;
 		}
 		// A player cannot join their own arena.
-		if(tempca[1].equals(usuario)) {
+		if(datosArena[1].equals(usuario)) {
 			Toast toast1 = Toast.makeText(getApplicationContext(),
 					getApplication().getResources().getString(
 							R.string.arena_creada), Toast.LENGTH_LONG);
 			toast1.show();
 		} else {
 			String respposiciones = llamadaUrl(servidor
-					+ "?p=78&ac=8&u=" + Uri.encode(usuario) + "&ids=" + tempca[0]);
+					+ "?p=78&ac=8&u=" + Uri.encode(usuario) + "&ids=" + datosArena[0]);
 			// The server replies with a start position "x,y". A short or non-numeric reply aborts
 			// the join.
 			String[] posr = respposiciones.split(",");
@@ -148,9 +148,9 @@ public class Multip extends Activity {
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putInt("posx", posx);
 			editor.putInt("posy", posy);
-			editor.putString("enem_usuario", tempca[1]);
-			editor.putString("enem_nivel", tempca[2]);
-			editor.putString("enem_ids", tempca[0]);
+			editor.putString("enem_usuario", datosArena[1]);
+			editor.putString("enem_nivel", datosArena[2]);
+			editor.putString("enem_ids", datosArena[0]);
 			// The joiner stores multiUser 2; the creator stores 1 in cadasegundo.
 			editor.putInt("multiUser", 2);
 			editor.commit();
