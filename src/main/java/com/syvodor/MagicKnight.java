@@ -78,7 +78,7 @@ public class MagicKnight extends Activity {
 Log.v("adView",String.valueOf(adView));
 		try {
 			prefs = PreferenceManager.getDefaultSharedPreferences(this);
-		} catch (NullPointerException nullPointerException) {
+		} catch (NullPointerException e) {
 		}
 		btnNuevo = (Button) findViewById(R.id.btnNuevo);
 		btnContinuar = (Button) findViewById(R.id.btnContinuar);
